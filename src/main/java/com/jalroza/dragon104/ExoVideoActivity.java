@@ -694,7 +694,7 @@ public class ExoVideoActivity extends Activity
                         // A long press toggles favourite status, keyed by the channel's url. The
                         // store and the star icon change only when the user confirms the dialog.
                         if(!favoritesStore.isFavorite(channel.url)){
-                            DialogHelper.showDialog(ExoVideoActivity.this, "Add To Favorites", "Add this channel to favorites?",
+                            DialogHelper.showConfirmDialog(ExoVideoActivity.this, "Add To Favorites", "Add this channel to favorites?",
                                     new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     favoritesStore.addFavorite(channel.url);
@@ -706,7 +706,7 @@ public class ExoVideoActivity extends Activity
                                 }
                             });
                         }else{
-                            DialogHelper.showDialog(ExoVideoActivity.this, "Delete From Favorites", "Delete this channel from favorites?",
+                            DialogHelper.showConfirmDialog(ExoVideoActivity.this, "Delete From Favorites", "Delete this channel from favorites?",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         favoritesStore.removeFavorite(channel.url);

@@ -167,7 +167,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
         // Only mode 0 loads categories here.
         mode = getIntent().getIntExtra("MODE", 0);
         if (mode == 0)
-            categories = MyApplication.db.getCategories();
+            categories = MyApplication.database.getCategories();
 
         categoryList = (RecyclerView) findViewById(R.id.rv_categories);
         categoryList.setLayoutManager(categoryLayoutManager);
@@ -204,6 +204,15 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
         channelImage = (NetworkImageView) findViewById(R.id.img_channel);
         channelNameText = (TextView) findViewById(R.id.txt_channel);
         channelNumberText = (TextView) findViewById(R.id.txt_channel_num);
+        reloadButton = (ImageView) findViewById(R.id.btn_reload);
+        favoriteButton = (ImageView) findViewById(R.id.btn_favorite);
+        optionsButton = (ImageView) findViewById(R.id.btn_options);
+        reloadButton.setOnClickListener(this);
+        favoriteButton.setOnClickListener(this);
+        optionsButton.setOnClickListener(this);
+        elapsedText = (TextView) findViewById(R.id.txt_elapsed);
+        timerHandler = new Handler();
+        timerHandler.postDelayed(timerRunnable, 1000);
 
         pressHolder = (LinearLayout) findViewById(R.id.press_holder);
         pressText = (TextView) findViewById(R.id.txt_press_holder);
@@ -280,12 +289,12 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
             playChannel(channels.get(currentIndex));
         } else if (view == favoriteButton) {
             if (currentChannel != null) {
-                if (!MyApplication.db.isFavorite(currentChannel.id)) {
-                    Log.i("insert favorite", "" + MyApplication.db.addFavorite(currentChannel.id));
+                if (!MyApplication.database.isFavorite(currentChannel.id)) {
+                    Log.i("insert favorite", "" + MyApplication.database.addFavorite(currentChannel.id));
                     Toast.makeText(this, R.string.added_to_favorites, Toast.LENGTH_LONG).show();
                     favoriteButton.setImageResource(R.drawable.ic_favorite_2);
                 } else {
-                    MyApplication.db.removeFavorite(currentChannel.id);
+                    MyApplication.database.removeFavorite(currentChannel.id);
                     Toast.makeText(this, R.string.removed_to_favorites, Toast.LENGTH_LONG).show();
                     favoriteButton.setImageResource(R.drawable.ic_favorites);
                 }
@@ -314,7 +323,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
     protected void onResume() {
         super.onResume();
 
-        aspectRatioSetting = MyApplication.db.getSetting("ar");
+        aspectRatioSetting = MyApplication.database.getSetting("ar");
 
                 // An empty or missing "ar" setting falls back to 16:9.
                 if (aspectRatioSetting == null || aspectRatioSetting.trim().length() == 0)
@@ -341,13 +350,13 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
                         // category with that id exists.
                         switch (category) {
                             case -1:
-                                channels = MyApplication.db.getAllChannels();
+                                channels = MyApplication.database.getAllChannels();
                                 break;
                             case -2:
-                                channels = MyApplication.db.getFavoriteChannels();
+                                channels = MyApplication.database.getFavoriteChannels();
                                 break;
                             default:
-                                channels = MyApplication.db.getChannelsByCategory(category);
+                                channels = MyApplication.database.getChannelsByCategory(category);
                                 break;
 
                         }
@@ -969,9 +978,6 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
         final IVLCVout vlcVout = mediaPlayer.getVLCVout();
         vlcVout.removeCallback(this);
         vlcVout.detachViews();
-        // surfaceHolder stays null after this, so applyAspectRatio and setVideoSize return early
-        // until it is assigned again. Only onCreate assigns it in this class.
-        surfaceHolder = null;
         libVlc.release();
         libVlc = null;
         videoWidth = 0;
@@ -1071,13 +1077,13 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
 
                 // Picking a category swaps the channel list and resets both positions to 0, but
                 // does not start playback.
-                channels = MyApplication.db.getChannelsByCategory(category.id);
+                channels = MyApplication.database.getChannelsByCategory(category.id);
                 currentIndex = 0;
                 selectedChannel = 0;
 
                 channelAdapter.notifyDataSetChanged();
                 categorySelection = position;
-                MyApplication.currentCategoryId = category.id;
+                MyApplication.selectedCategoryId = category.id;
                 categoryIndex = position;
             }
         }
@@ -1130,16 +1136,16 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
                     @Override
                     public boolean onLongClick(View v) {
                         // Long-press favorites go through the FavoritesStore, whereas the favorite
-                        // button writes through MyApplication.db. The icon is toggled directly,
+                        // button writes through MyApplication.database. The icon is toggled directly,
                         // without rebinding the row.
-                        if (favorites.isFavorite(channel.id)) {
+                        if (favorites.isFavorite(channel.url)) {
                             DialogHelper.showConfirmDialog(VideoActivity.this, "Delete From Favorites",
                                     "Delete this channel from favorites?",
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
-                                            favorites.removeFavorite(channel.id);
+                                            favorites.removeFavorite(channel.url);
                                             favoriteIcon.setVisibility(View.GONE);
                                         }
                                     }, new DialogInterface.OnClickListener() {
@@ -1156,7 +1162,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
-                                            favorites.addFavorite(channel.id);
+                                            favorites.addFavorite(channel.url);
                                             favoriteIcon.setVisibility(View.VISIBLE);
                                         }
                                     }, new DialogInterface.OnClickListener() {
@@ -1179,7 +1185,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
                 nameText.setText("" + item.name);
                 // Rows are numbered from 1, matching digit entry.
                 numberText.setText("" + (pos + 1));
-                if (favorites.isFavorite(item.id))
+                if (favorites.isFavorite(item.url))
                     favoriteIcon.setVisibility(View.VISIBLE);
                 else
                     favoriteIcon.setVisibility(View.GONE);

@@ -1,0 +1,7 @@
+package com.jalroza.dragon104;
+
+public class Category {
+
+    public int id;
+    public String name;
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for ExoPlayer 2.0, which no registry serves. It reads and renders no media; it only
+ * lets ExoVideoActivity run.
+ */
+package com.google.android.exoplayer2;
+
+public final class DefaultLoadControl {
+}

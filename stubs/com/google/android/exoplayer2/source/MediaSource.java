@@ -1,0 +1,16 @@
+/*
+ * Stand-in for ExoPlayer 2.0, which no registry serves. It reads and renders no media; it only
+ * lets ExoVideoActivity run.
+ */
+package com.google.android.exoplayer2.source;
+
+import android.net.Uri;
+
+public abstract class MediaSource {
+
+    public final Uri uri;
+
+    protected MediaSource(Uri uri) {
+        this.uri = uri;
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for ExoPlayer 2.0, which no registry serves. It reads and renders no media; it only
+ * lets ExoVideoActivity run.
+ */
+package com.google.android.exoplayer2.source.dash;
+
+import com.google.android.exoplayer2.upstream.DataSource;
+
+public final class DefaultDashChunkSource {
+
+    public static final class Factory {
+
+        public Factory(DataSource.Factory dataSourceFactory) {
+        }
+    }
+}

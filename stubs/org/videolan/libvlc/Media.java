@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the LibVLC player engine (org.videolan.libvlc), which no registry serves with the
+ * API this project calls. It renders nothing; it only lets VideoActivity run.
+ */
+package org.videolan.libvlc;
+
+import android.net.Uri;
+
+public class Media {
+
+    final Uri uri;
+
+    public Media(LibVLC libVLC, Uri uri) {
+        this.uri = uri;
+    }
+}
