@@ -79,12 +79,9 @@ public class MediaPlayer {
 
     private static class Vout implements IVLCVout {
         private final List<Callback> callbacks = new ArrayList<>();
-        private SurfaceView view;
-        private boolean attached;
 
         @Override
         public void setVideoView(SurfaceView videoSurfaceView) {
-            view = videoSurfaceView;
         }
 
         @Override
@@ -99,16 +96,12 @@ public class MediaPlayer {
 
         @Override
         public void attachViews() {
-            attached = true;
             for (Callback callback : new ArrayList<>(callbacks))
                 callback.onSurfacesCreated(this);
         }
 
         @Override
         public void detachViews() {
-            if (!attached)
-                return;
-            attached = false;
             for (Callback callback : new ArrayList<>(callbacks))
                 callback.onSurfacesDestroyed(this);
         }

@@ -12,18 +12,13 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public final class SimpleExoPlayerView extends FrameLayout {
 
-    private SimpleExoPlayer player;
-    private boolean useController = true;
-
     public SimpleExoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setUseController(boolean useController) {
-        this.useController = useController;
     }
 
     public void setPlayer(SimpleExoPlayer player) {
-        this.player = player;
     }
 }

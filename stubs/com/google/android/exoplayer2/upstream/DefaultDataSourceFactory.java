@@ -8,10 +8,7 @@ import android.content.Context;
 
 public final class DefaultDataSourceFactory implements DataSource.Factory {
 
-    private final DataSource.Factory baseDataSourceFactory;
-
     public DefaultDataSourceFactory(Context context, DefaultBandwidthMeter bandwidthMeter,
             DataSource.Factory baseDataSourceFactory) {
-        this.baseDataSourceFactory = baseDataSourceFactory;
     }
 }

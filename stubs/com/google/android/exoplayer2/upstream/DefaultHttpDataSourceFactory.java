@@ -6,9 +6,6 @@ package com.google.android.exoplayer2.upstream;
 
 public final class DefaultHttpDataSourceFactory implements HttpDataSource.Factory {
 
-    private final String userAgent;
-
     public DefaultHttpDataSourceFactory(String userAgent, DefaultBandwidthMeter bandwidthMeter) {
-        this.userAgent = userAgent;
     }
 }
