@@ -272,7 +272,7 @@ public class ExoVideoActivity extends Activity
                 channelLayoutManager.scrollToPosition(channelFocusIndex);
             }
 
-            if (currentChannel != null) {
+            if (currentChannel != null && player != null) {
                 currentUrl = currentChannel.getStreamUrl();
                 // The "ts" override makes Util.inferContentType see ".ts", which matches no DASH,
                 // SmoothStreaming or HLS suffix, so every live channel goes through
@@ -286,7 +286,9 @@ public class ExoVideoActivity extends Activity
             Log.i("URL MOVIE", url);
             // This runs on every resume, so the movie is prepared again each time the activity
             // returns to the front.
-            playMovie(url);
+            if (player != null) {
+                playMovie(url);
+            }
         }
     }
 

@@ -113,11 +113,13 @@ public class ExoVideoActivityTest {
 
     @Test
     public void unsupportedDrmSchemeToastsAndBuildsNoPlayer() {
-        controller = Robolectric.buildActivity(ExoVideoActivity.class,
-                channel(1, 1).putExtra("drm_scheme_uuid", "9a04f079-9840-4286-ab92-e65be0885f95")).create().start();
-        activity = controller.get();
-        assertEquals(activity.getString(R.string.error_drm_unsupported_scheme), ShadowToast.getTextOfLatestToast());
+        String unsupported = "9a04f079-9840-4286-ab92-e65be0885f95";
+        launch(channel(1, 1).putExtra("drm_scheme_uuid", unsupported));
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.error_drm_unsupported_scheme)));
         assertNull(player());
+        launch(movie(MOVIE).putExtra("drm_scheme_uuid", unsupported));
+        assertNull(player());
+        assertTrue(ShadowLog.getLogsForTag("SimpleExoPlayer").isEmpty());
     }
 
     @Test
