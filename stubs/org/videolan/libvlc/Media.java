@@ -9,8 +9,21 @@ import android.net.Uri;
 public class Media {
 
     final Uri uri;
+    private int references = 1;
 
     public Media(LibVLC libVLC, Uri uri) {
         this.uri = uri;
+    }
+
+    void retain() {
+        references++;
+    }
+
+    public void release() {
+        references--;
+    }
+
+    public boolean isReleased() {
+        return references == 0;
     }
 }

@@ -35,6 +35,7 @@ public class MediaPlayer {
     private EventListener listener;
     private Media media;
     private boolean playing;
+    private boolean released;
 
     public MediaPlayer(LibVLC libVLC) {
         this.libVLC = libVLC;
@@ -48,7 +49,9 @@ public class MediaPlayer {
         return vout;
     }
 
+    // The player holds its own reference to the media until it is released.
     public void setMedia(Media media) {
+        media.retain();
         this.media = media;
     }
 
@@ -70,6 +73,16 @@ public class MediaPlayer {
 
     public boolean isPlaying() {
         return playing;
+    }
+
+    public void release() {
+        if (media != null)
+            media.release();
+        released = true;
+    }
+
+    public boolean isReleased() {
+        return released;
     }
 
     private void send(int type) {

@@ -205,10 +205,12 @@ public class ExoVideoActivity extends Activity
     @Override
     public void onNewIntent(Intent intent) {
         // The player is dropped and its saved position discarded, so content from the new intent
-        // starts at its default position. setIntent makes later getIntent calls read the new
-        // extras.
+        // starts at its default position. The channel list is emptied so that onResume loads it
+        // from the new extras, which setIntent makes later getIntent calls read.
         releasePlayer();
         haveResumePosition = false;
+        channels.clear();
+        currentChannel = null;
         setIntent(intent);
     }
 
@@ -262,14 +264,16 @@ public class ExoVideoActivity extends Activity
                 }
 
                 // "CHANNEL_ID" is read as a position in the freshly loaded channels list, not as
-                // an id, and defaults to 0. channels.get throws if that position is out of range
-                // or the list is empty.
+                // an id, and defaults to 0. An empty list, or a position past its end, plays
+                // nothing.
                 int channelIndex = this.getIntent().getIntExtra("CHANNEL_ID", 0);
-                currentChannel = channels.get(channelIndex);
-                Toast.makeText(this, currentChannel.name, Toast.LENGTH_SHORT).show();
-                channelFocusIndex = channelIndex;
-                this.channelIndex = channelIndex;
-                channelLayoutManager.scrollToPosition(channelFocusIndex);
+                if (channelIndex < channels.size()) {
+                    currentChannel = channels.get(channelIndex);
+                    Toast.makeText(this, currentChannel.name, Toast.LENGTH_SHORT).show();
+                    channelFocusIndex = channelIndex;
+                    this.channelIndex = channelIndex;
+                    channelLayoutManager.scrollToPosition(channelFocusIndex);
+                }
             }
 
             if (currentChannel != null && player != null) {
@@ -433,10 +437,10 @@ public class ExoVideoActivity extends Activity
     }
 
     private void playChannelAt(int index){
-        // channels.get throws for an index outside the list. A null entry at a valid index is
-        // skipped with no playback change.
+        // channels.get throws for an index outside the list. A null entry at a valid index, or no
+        // player, is skipped with no playback change.
         currentChannel = channels.get(index);
-        if(currentChannel != null){
+        if(currentChannel != null && player != null){
             Toast.makeText(this, currentChannel.name, Toast.LENGTH_LONG).show();
             currentUrl = currentChannel.getStreamUrl();
             // The player is stopped first so the previous source is released before the new one is
@@ -447,7 +451,7 @@ public class ExoVideoActivity extends Activity
     }
 
     private void playChannel(Channel channel){
-        if(channel != null){
+        if(channel != null && player != null){
             Toast.makeText(this, channel.name, Toast.LENGTH_LONG).show();
             currentUrl = channel.getStreamUrl();
             player.stop();
@@ -571,7 +575,7 @@ public class ExoVideoActivity extends Activity
 
     @Override
     public void onClick(View view) {
-        // Clicks on the retry button fall through both branches here. Other children of
+        // The retry button prepares the playing channel, or the movie, again. Other children of
         // controlsLayout are the track buttons built in updateControls, whose Integer tag is the
         // renderer index.
         if (view != retryButton) {
@@ -582,6 +586,10 @@ public class ExoVideoActivity extends Activity
             } else if(listToggleView == view){
                 toggleChannelList();
             }
+        } else if (player != null && mode != 0) {
+            playMovie(getIntent().getStringExtra("MOVIE_URL"));
+        } else if (player != null && currentUrl != null) {
+            player.prepare(buildMediaSource(Uri.parse(currentUrl), "ts"), haveResumePosition ? false : true);
         }
     }
 
@@ -731,6 +739,10 @@ public class ExoVideoActivity extends Activity
                 // The string concatenation shows a null name as the text "null" and does not pass
                 // null to setText.
                 this.nameView.setText(ch.name + "");
+                if (favoritesStore.isFavorite(ch.url))
+                    this.favoriteIcon.setVisibility(View.VISIBLE);
+                else
+                    this.favoriteIcon.setVisibility(View.GONE);
             }
 
             @Override
@@ -856,13 +868,15 @@ public class ExoVideoActivity extends Activity
 
         // smoothScrollToPosition returns before the scroll ends, and findViewByPosition gives null
         // for a row that is not yet laid out. The focus request therefore waits 400 ms for the
-        // target row to appear.
+        // target row to appear, and a row still missing then gets no focus.
         focusHandler.postDelayed(new Runnable(){
             @Override
             public void run() {
                 if(channelFocusIndex < 0)
                     channelFocusIndex = 0;
-                channelLayoutManager.findViewByPosition(channelFocusIndex).requestFocus();
+                View row = channelLayoutManager.findViewByPosition(channelFocusIndex);
+                if (row != null)
+                    row.requestFocus();
             }
         }, 400);
     }
@@ -871,11 +885,11 @@ public class ExoVideoActivity extends Activity
         int listItemCount = (channelLayoutManager.findLastCompletelyVisibleItemPosition() - channelLayoutManager.findFirstCompletelyVisibleItemPosition());
         int compIndex = channelFocusIndex + listItemCount;
 
-        // Focus past the end is clamped to the last row. An empty channel list makes that -1.
+        // Focus past the end is clamped to the last row, or to 0 for an empty channel list.
         if(compIndex < channels.size())
             channelFocusIndex = compIndex;
         else
-            channelFocusIndex = channels.size() - 1;
+            channelFocusIndex = Math.max(channels.size() - 1, 0);
 
         this.channelList.smoothScrollToPosition(channelFocusIndex);
         Log.i("CurrentSelected", "" + compIndex);
@@ -887,7 +901,9 @@ public class ExoVideoActivity extends Activity
                 // a shorter list during the delay.
                 if(channelFocusIndex > channels.size() - 1)
                     channelFocusIndex = channels.size() - 1;
-                channelLayoutManager.findViewByPosition(channelFocusIndex).requestFocus();
+                View row = channelLayoutManager.findViewByPosition(channelFocusIndex);
+                if (row != null)
+                    row.requestFocus();
             }
         }, 400);
     }
@@ -918,7 +934,9 @@ public class ExoVideoActivity extends Activity
         focusHandler.postDelayed(new Runnable(){
             @Override
             public void run() {
-                categoryLayoutManager.findViewByPosition(categoryFocusIndex).requestFocus();
+                View row = categoryLayoutManager.findViewByPosition(categoryFocusIndex);
+                if (row != null)
+                    row.requestFocus();
             }
         }, 300);
     }
@@ -930,7 +948,7 @@ public class ExoVideoActivity extends Activity
         if(compIndex < categories.size())
             categoryFocusIndex = compIndex;
         else
-            categoryFocusIndex = categories.size() - 1;
+            categoryFocusIndex = Math.max(categories.size() - 1, 0);
 
         this.categoryList.smoothScrollToPosition(categoryFocusIndex);
         Log.i("CurrentSelected", "" + compIndex);
@@ -938,7 +956,9 @@ public class ExoVideoActivity extends Activity
         focusHandler.postDelayed(new Runnable(){
             @Override
             public void run() {
-                ExoVideoActivity.this.categoryLayoutManager.findViewByPosition(categoryFocusIndex).requestFocus();
+                View row = ExoVideoActivity.this.categoryLayoutManager.findViewByPosition(categoryFocusIndex);
+                if (row != null)
+                    row.requestFocus();
             }
         }, 300);
     }
@@ -986,7 +1006,9 @@ public class ExoVideoActivity extends Activity
                 focusHandler.postDelayed(new Runnable(){
                     @Override
                     public void run() {
-                        channelLayoutManager.findViewByPosition(channelIndex).requestFocus();
+                        View row = channelLayoutManager.findViewByPosition(channelIndex);
+                        if (row != null)
+                            row.requestFocus();
                     }
                 }, 400);
             }
@@ -1026,7 +1048,9 @@ public class ExoVideoActivity extends Activity
                 focusHandler.postDelayed(new Runnable(){
                     @Override
                     public void run() {
-                        categoryLayoutManager.findViewByPosition(categoryIndex).requestFocus();
+                        View row = categoryLayoutManager.findViewByPosition(categoryIndex);
+                        if (row != null)
+                            row.requestFocus();
                     }
                 }, 400);
             }
@@ -1034,11 +1058,11 @@ public class ExoVideoActivity extends Activity
         else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN){
             // With the list hidden, the down key steps to the previous channel and the up key to
             // the next one. With the list shown, focus moves only within the RecyclerView that
-            // itself holds focus.
+            // holds focus, itself or in a row.
             if(listVisible){
-                if(channelList.isFocused())
+                if(channelList.hasFocus())
                     selectNextChannel();
-                if(categoryList.isFocused())
+                if(categoryList.hasFocus())
                     selectNextCategory();
             }else{
                 selectPreviousChannel();
@@ -1046,9 +1070,9 @@ public class ExoVideoActivity extends Activity
         }
         else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP){
             if(listVisible){
-                if(channelList.isFocused())
+                if(channelList.hasFocus())
                     selectPreviousChannel();
-                if(categoryList.isFocused())
+                if(categoryList.hasFocus())
                     selectPreviousCategory();
             }else{
                 selectNextChannel();
@@ -1056,10 +1080,10 @@ public class ExoVideoActivity extends Activity
         }
         else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER){
             if(listVisible){
-                if(channelList.isFocused())
+                if(channelList.hasFocus() && !channels.isEmpty())
                 {
                     // Centre on the channel list plays the focused row and makes it the playing
-                    // index.
+                    // index. An empty list has no row to play.
                     channelIndex = channelFocusIndex;
                     playChannel(channels.get(channelFocusIndex));
                 }
@@ -1070,7 +1094,9 @@ public class ExoVideoActivity extends Activity
                 focusHandler.postDelayed(new Runnable(){
                     @Override
                     public void run() {
-                        channelLayoutManager.findViewByPosition(channelIndex).requestFocus();
+                        View row = channelLayoutManager.findViewByPosition(channelIndex);
+                        if (row != null)
+                            row.requestFocus();
                     }
                 }, 400);
                 this.toggleChannelList();

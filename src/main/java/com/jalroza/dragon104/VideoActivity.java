@@ -285,7 +285,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
     public void onClick(View view) {
         if (view == backButton)
             return;
-        if (view == reloadButton) {
+        if (view == reloadButton && currentIndex < channels.size()) {
             playChannel(channels.get(currentIndex));
         } else if (view == favoriteButton) {
             if (currentChannel != null) {
@@ -315,13 +315,20 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
     @Override
     protected void onStop() {
         super.onStop();
+        wakeLock.release();
+    }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        wakeLock.acquire();
     }
 
 
     @Override
     protected void onResume() {
         super.onResume();
+        stopped = false;
 
         aspectRatioSetting = MyApplication.database.getSetting("ar");
 
@@ -361,14 +368,17 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
 
                         }
                         // CHANNEL_ID is used as a position in the loaded list, not as a channel
-                        // id; it defaults to the first entry.
+                        // id; it defaults to the first entry. An empty list, or a position past
+                        // its end, plays nothing.
                         int selected = getIntent().getIntExtra("CHANNEL_ID", 0);
-                        currentChannel = channels.get(selected);
-                        selectedChannel = selected;
-                        previousIndex = currentIndex;
-                        currentIndex = selected;
-                        playChannel(currentChannel);
-                        channelList.scrollToPosition(selectedChannel);
+                        if (selected < channels.size()) {
+                            currentChannel = channels.get(selected);
+                            selectedChannel = selected;
+                            previousIndex = currentIndex;
+                            currentIndex = selected;
+                            playChannel(currentChannel);
+                            channelList.scrollToPosition(selectedChannel);
+                        }
                     } else {
                         playChannel(channels.get(currentIndex));
 
@@ -420,10 +430,10 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
      * clicks, digit entry, zapping, reload, onResume and the error retry.
      */
     private void playChannel(final Channel channel) {
-        // Consecutive calls for the same channel id count as retries, and only a different id
-        // resets the count. The first call for a channel sets the count to 0 and the next five
-        // raise it to 5. The sixth call then shows the message and returns before a player is
-        // created. This also counts reload presses and onResume replays of the same channel.
+        // Consecutive calls for the same channel id count as retries. A different id, or playing
+        // time (TimeChanged) on the channel, resets the count. The first call for a channel sets
+        // the count to 0 and the next five raise it to 5. The sixth call then shows the message
+        // and returns before a player is created. Reload presses and onResume replays count too.
         if(lastChannelId == channel.id) {
             retryCount++;
             if (retryCount == maxRetries) {
@@ -491,6 +501,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
 
             Media media = new Media(libVlc, Uri.parse(url));
             mediaPlayer.setMedia(media);
+            // The player holds the media now, so this reference is dropped.
+            media.release();
 
             mediaPlayer.play();
 
@@ -541,8 +553,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
         videoHeight = height;
 
 
-        // New layouts use the stored "ar" setting. Configuration changes go through setVideoSize
-        // instead, which fits the video's own ratio.
+        // New layouts use the stored "ar" setting. Configuration changes and menu choices go
+        // through setVideoSize instead, which fits the menu's ratio or the video's own.
         applyAspectRatio(aspectRatioSetting);
     }
 
@@ -625,9 +637,10 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
             h = i;
         }
 
-        // Letterboxes to the video's ratio. On a 1920x1080 screen with 720x576 video, videoAR is
-        // 1.25 and screenAR is 1.78, so the width becomes 1080*1.25 = 1350, giving 1350x1080.
-        float videoAR = (float) videoWidth / (float) videoHeight;
+        // Letterboxes to the ratio chosen in the menu, else the video's own. On a 1920x1080 screen
+        // with 720x576 video, videoAR is 1.25 and screenAR is 1.78, so the width becomes
+        // 1080*1.25 = 1350, giving 1350x1080.
+        float videoAR = aspectRatio != null ? aspectRatio : (float) videoWidth / (float) videoHeight;
         float screenAR = (float) w / (float) h;
 
         if (screenAR < videoAR)
@@ -675,7 +688,9 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                categoryLayoutManager.findViewByPosition(categoryIndex).requestFocus();
+                View row = categoryLayoutManager.findViewByPosition(categoryIndex);
+                if (row != null)
+                    row.requestFocus();
             }
         }, 400);
     }
@@ -695,7 +710,9 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                categoryLayoutManager.findViewByPosition(categoryIndex).requestFocus();
+                View row = categoryLayoutManager.findViewByPosition(categoryIndex);
+                if (row != null)
+                    row.requestFocus();
             }
         }, 400);
     }
@@ -726,12 +743,13 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
         channelList.smoothScrollToPosition(selectedChannel);
 
         Log.i("CurrentSelected", "" + next);
-        // Focus waits for the smooth scroll; findViewByPosition returns null for a row that is not
-        // laid out yet.
+        // Focus waits for the smooth scroll; a row that is not laid out by then gets no focus.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                channelLayoutManager.findViewByPosition(selectedChannel).requestFocus();
+                View row = channelLayoutManager.findViewByPosition(selectedChannel);
+                if (row != null)
+                    row.requestFocus();
             }
         }, 300);
 
@@ -746,14 +764,16 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
         if (next < channels.size())
             selectedChannel = next;
         else
-            selectedChannel = channels.size() - 1;
+            selectedChannel = Math.max(channels.size() - 1, 0);
 
         channelList.smoothScrollToPosition(selectedChannel);
         Log.i("CurrentSelected", "" + next);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                channelLayoutManager.findViewByPosition(selectedChannel).requestFocus();
+                View row = channelLayoutManager.findViewByPosition(selectedChannel);
+                if (row != null)
+                    row.requestFocus();
             }
         }, 300);
     }
@@ -811,7 +831,9 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
     @Override
     protected void onPause() {
         super.onPause();
-        // Playback is released on every pause; onResume starts it again.
+        // Playback is released on every pause, and no error retry runs until onResume starts it
+        // again.
+        stopped = true;
         releasePlayer();
 
 
@@ -824,7 +846,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
 
         if (event.getKeyCode() == 172) {
             // guide key is ignored
-        } else if (event.getKeyCode() == 85) {
+        } else if (event.getKeyCode() == 85 && mediaPlayer != null) {
             if (mediaPlayer.isPlaying())
                 mediaPlayer.pause();
             else
@@ -874,11 +896,12 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
                     AudioManager.FLAG_SHOW_UI);
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
             // With the list hidden, DOWN zaps to the previous channel and UP to the next. With it
-            // open, the keys only move the selection in whichever list holds focus.
+            // open, the keys only move the selection in whichever list holds focus, itself or in
+            // a row.
             if (listVisible) {
-                if (channelList.isFocused())
+                if (channelList.hasFocus())
                     nextChannel();
-                if (categoryList.isFocused())
+                if (categoryList.hasFocus())
                     nextCategory();
 
 
@@ -886,9 +909,9 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
                 previousChannel();
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
             if (listVisible) {
-                if (channelList.isFocused())
+                if (channelList.hasFocus())
                     previousChannel();
-                if (categoryList.isFocused())
+                if (categoryList.hasFocus())
                     previousCategory();
 
 
@@ -896,7 +919,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
                 nextChannel();
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
             if (listVisible) {
-                if (channelList.isFocused()) {
+                if (channelList.hasFocus()) {
                     previousIndex = currentIndex;
                     currentIndex = selectedChannel;
                     playChannel(channels.get(selectedChannel));
@@ -910,7 +933,9 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        channelLayoutManager.findViewByPosition(currentIndex).requestFocus();
+                        View row = channelLayoutManager.findViewByPosition(currentIndex);
+                        if (row != null)
+                            row.requestFocus();
                     }
                 }, 400);
                 toggleChannelList();
@@ -934,14 +959,16 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_SEMICOLON) {
             startActivity(new Intent(this, RecordingsActivity.class));
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_0) {
-            // When no number is being typed, 0 jumps back to previousIndex instead. A typed number
-            // therefore can never start with 0.
+            // When no number is being typed, 0 swaps back to previousIndex instead, if the list
+            // still holds it. A typed number therefore can never start with 0.
             if (pressHolder.getVisibility() != View.GONE)
                 appendDigit(0);
 
-            else {
+            else if (previousIndex < channels.size()) {
+                int index = currentIndex;
                 currentIndex = previousIndex;
-                playChannel(channels.get(previousIndex));
+                previousIndex = index;
+                playChannel(channels.get(currentIndex));
             }
 
 
@@ -978,6 +1005,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
         final IVLCVout vlcVout = mediaPlayer.getVLCVout();
         vlcVout.removeCallback(this);
         vlcVout.detachViews();
+        mediaPlayer.release();
         libVlc.release();
         libVlc = null;
         videoWidth = 0;
@@ -1246,6 +1274,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
                     progressBar.setVisibility(View.GONE);
                     break;
                 case MediaPlayer.Event.TimeChanged:
+                    retryCount = 0;
                     progressBar.setVisibility(View.GONE);
                     break;
                 case MediaPlayer.Event.Buffering:
@@ -1257,12 +1286,14 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
                 // no player exists to raise another error.
                 case MediaPlayer.Event.EncounteredError:
                     try {
-                        // The retry is skipped while stopped is true.
+                        // The retry is skipped while stopped is true, also when the screen pauses
+                        // before it runs.
                         if(!stopped)
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                playChannel(currentChannel);
+                                if (!stopped)
+                                    playChannel(currentChannel);
                             }
                         }, 5000);
                     } catch (Exception ex) {

@@ -74,14 +74,44 @@ public class ExoVideoActivityTest {
         assertEquals("News Two", ShadowToast.getTextOfLatestToast());
         launch(channel(-1, 3));
         assertEquals(SPORT_1, lastPrepared());
+        launch(channel(-2, 0));
+        assertEquals(SPORT_1, lastPrepared());
         MyApplication.database.addFavorite(3);
         launch(channel(-2, 0));
         assertEquals(NEWS_3, lastPrepared());
+        controller.newIntent(channel(2, 0));
+        controller.resume();
+        assertEquals(SPORT_1, lastPrepared());
+        int prepared = ShadowLog.getLogsForTag("SimpleExoPlayer").size();
+        controller.newIntent(channel(7, 0));
+        controller.resume();
+        assertEquals(prepared, ShadowLog.getLogsForTag("SimpleExoPlayer").size());
     }
 
     @Test
     public void otherModePreparesTheMovieUrl() {
         launch(movie(MOVIE));
+        assertEquals(MOVIE, lastPrepared());
+    }
+
+    @Test
+    public void listKeysOnTheEmptyListOfOtherModeDoNotFail() {
+        launch(movie(MOVIE));
+        key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        idle(500);
+        key(activity, KeyEvent.KEYCODE_PAGE_UP);
+        idle(500);
+        key(activity, KeyEvent.KEYCODE_PAGE_DOWN);
+        idle(500);
+        key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        idle(500);
+        key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        idle(500);
+        key(activity, KeyEvent.KEYCODE_PAGE_UP);
+        idle(500);
+        key(activity, KeyEvent.KEYCODE_PAGE_DOWN);
+        idle(500);
         assertEquals(MOVIE, lastPrepared());
     }
 
@@ -117,6 +147,10 @@ public class ExoVideoActivityTest {
         launch(channel(1, 1).putExtra("drm_scheme_uuid", unsupported));
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.error_drm_unsupported_scheme)));
         assertNull(player());
+        key(activity, KeyEvent.KEYCODE_DPAD_UP);
+        key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        idle(500);
+        row(activity, R.id.rv_channels, 0).performClick();
         launch(movie(MOVIE).putExtra("drm_scheme_uuid", unsupported));
         assertNull(player());
         assertTrue(ShadowLog.getLogsForTag("SimpleExoPlayer").isEmpty());
@@ -175,6 +209,8 @@ public class ExoVideoActivityTest {
 
     @Test
     public void sideListOpensClosesPlaysSwapsAndKeepsFavouriteUrls() {
+        FavoritesStore store = new FavoritesStore(RuntimeEnvironment.getApplication());
+        store.addFavorite(NEWS_3);
         launch(channel(1, 0));
         View list = activity.findViewById(R.id.list_holder);
         activity.findViewById(R.id.root_view).performClick();
@@ -184,10 +220,10 @@ public class ExoVideoActivityTest {
         key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         idle(500);
         assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.VISIBLE, row(activity, R.id.rv_channels, 2).findViewById(R.id.img_favorite).getVisibility());
         View row = row(activity, R.id.rv_channels, 0);
         row.performLongClick();
         confirm();
-        FavoritesStore store = new FavoritesStore(activity);
         assertTrue(store.isFavorite(NEWS_1));
         assertEquals(View.VISIBLE, row.findViewById(R.id.img_favorite).getVisibility());
         row.performLongClick();
@@ -217,6 +253,9 @@ public class ExoVideoActivityTest {
         key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         idle(500);
         assertTrue(row(activity, R.id.rv_channels, 0).isFocused());
+        key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(NEWS_2, lastPrepared());
     }
 
     private void assertError(int messageId, DecoderInitializationException cause) {

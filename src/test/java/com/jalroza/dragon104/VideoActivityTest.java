@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.PowerManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -23,9 +24,11 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
+import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 
 import java.util.List;
@@ -81,6 +84,21 @@ public class VideoActivityTest {
     }
 
     @Test
+    public void emptyFavouritesPlayNothingAndKeysAndReloadDoNotFail() {
+        start(-2, 0);
+        assertEquals(0, plays().size());
+        view(R.id.btn_reload).performClick();
+        key(activity, KeyEvent.KEYCODE_0);
+        key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        idle(400);
+        key(activity, KeyEvent.KEYCODE_PAGE_UP);
+        idle(300);
+        key(activity, KeyEvent.KEYCODE_PAGE_DOWN);
+        idle(300);
+        assertEquals(0, plays().size());
+    }
+
+    @Test
     public void otherModeOnlyLogsTheMovieUrl() {
         launch(new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("MODE", 1)
                 .putExtra("MOVIE_URL", "http://localhost/movie.mp4"));
@@ -91,9 +109,12 @@ public class VideoActivityTest {
     @Test
     public void upAndDownZapStoppingAtTheEnds() {
         start(1, 0);
+        MediaPlayer first = ReflectionHelpers.getField(activity, "mediaPlayer");
         key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(1, plays().size());
         key(activity, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(first.isReleased());
+        assertTrue(((Media) ReflectionHelpers.getField(first, "media")).isReleased());
         key(activity, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(NEWS_3, lastPlayed());
         key(activity, KeyEvent.KEYCODE_DPAD_UP);
@@ -119,6 +140,8 @@ public class VideoActivityTest {
         assertEquals(NEWS_3, lastPlayed());
         key(activity, KeyEvent.KEYCODE_0);
         assertEquals(NEWS_1, lastPlayed());
+        key(activity, KeyEvent.KEYCODE_0);
+        assertEquals(NEWS_3, lastPlayed());
     }
 
     @Test
@@ -132,6 +155,9 @@ public class VideoActivityTest {
         idle(500);
         assertEquals(View.VISIBLE, view(R.id.list_holder).getVisibility());
         assertTrue(row(activity, R.id.rv_channels, 0).isFocused());
+        key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(NEWS_2, lastPlayed());
         row(activity, R.id.rv_channels, 2).performClick();
         assertEquals(NEWS_3, lastPlayed());
         row(activity, R.id.rv_categories, 1).performClick();
@@ -180,6 +206,17 @@ public class VideoActivityTest {
     }
 
     @Test
+    public void wakeLockIsReleasedWhenTheScreenStopsAndTakenAgainOnRestart() {
+        start(1, 0);
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        controller.pause().stop();
+        assertFalse(lock.isHeld());
+        controller.restart();
+        assertTrue(lock.isHeld());
+    }
+
+    @Test
     public void arSettingSizesTheSurfaceAgainAfterChannelChangeAndResume() {
         setting("4:3");
         start(1, 0);
@@ -205,10 +242,12 @@ public class VideoActivityTest {
     @Test
     public void menuChoiceIsStoredPerChannelAndChecked() {
         start(1, 1);
+        activity.onNewLayout(null, 1280, 720, 1280, 720, 1, 1);
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         activity.onOptionsItemSelected(menu.findItem(R.id.resolution_16_10));
         assertEquals("16:10", activity.getSharedPreferences("VideoResolution", 0).getString("resolutionNews Two", null));
+        assertSurface(320, 200);
         activity.onPrepareOptionsMenu(menu);
         assertTrue(menu.findItem(R.id.resolution_16_10).isChecked());
     }
@@ -232,6 +271,21 @@ public class VideoActivityTest {
     }
 
     @Test
+    public void playingTimeClearsTheRetryCountAndNoRetryRunsWhilePaused() {
+        start(1, 0);
+        MediaPlayer.EventListener listener = ReflectionHelpers.getField(activity, "eventListener");
+        for (int i = 0; i < 5; i++) {
+            listener.onEvent(new MediaPlayer.Event(MediaPlayer.Event.TimeChanged));
+            view(R.id.btn_reload).performClick();
+        }
+        assertEquals(6, plays().size());
+        listener.onEvent(new MediaPlayer.Event(MediaPlayer.Event.EncounteredError));
+        controller.pause();
+        idle(5000);
+        assertEquals(6, plays().size());
+    }
+
+    @Test
     public void offlineShowsMessageAndPlaysNothing() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -239,6 +293,7 @@ public class VideoActivityTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         start(1, 0);
         assertEquals("You are offline", text(R.id.txt_channel_name));
+        key(activity, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertEquals(0, plays().size());
     }
 
