@@ -874,9 +874,7 @@ public class ExoVideoActivity extends Activity
             public void run() {
                 if(channelFocusIndex < 0)
                     channelFocusIndex = 0;
-                View row = channelLayoutManager.findViewByPosition(channelFocusIndex);
-                if (row != null)
-                    row.requestFocus();
+                focusRow(channelLayoutManager, channelFocusIndex);
             }
         }, 400);
     }
@@ -901,9 +899,7 @@ public class ExoVideoActivity extends Activity
                 // a shorter list during the delay.
                 if(channelFocusIndex > channels.size() - 1)
                     channelFocusIndex = channels.size() - 1;
-                View row = channelLayoutManager.findViewByPosition(channelFocusIndex);
-                if (row != null)
-                    row.requestFocus();
+                focusRow(channelLayoutManager, channelFocusIndex);
             }
         }, 400);
     }
@@ -934,9 +930,7 @@ public class ExoVideoActivity extends Activity
         focusHandler.postDelayed(new Runnable(){
             @Override
             public void run() {
-                View row = categoryLayoutManager.findViewByPosition(categoryFocusIndex);
-                if (row != null)
-                    row.requestFocus();
+                focusRow(categoryLayoutManager, categoryFocusIndex);
             }
         }, 300);
     }
@@ -956,11 +950,18 @@ public class ExoVideoActivity extends Activity
         focusHandler.postDelayed(new Runnable(){
             @Override
             public void run() {
-                View row = ExoVideoActivity.this.categoryLayoutManager.findViewByPosition(categoryFocusIndex);
-                if (row != null)
-                    row.requestFocus();
+                focusRow(categoryLayoutManager, categoryFocusIndex);
             }
         }, 300);
+    }
+
+    /**
+     * Focuses the row at that position, unless it is not laid out (or does not exist).
+     */
+    private static void focusRow(LinearLayoutManager layoutManager, int position){
+        View row = layoutManager.findViewByPosition(position);
+        if(row != null)
+            row.requestFocus();
     }
 
     /**
@@ -1006,9 +1007,7 @@ public class ExoVideoActivity extends Activity
                 focusHandler.postDelayed(new Runnable(){
                     @Override
                     public void run() {
-                        View row = channelLayoutManager.findViewByPosition(channelIndex);
-                        if (row != null)
-                            row.requestFocus();
+                        focusRow(channelLayoutManager, channelIndex);
                     }
                 }, 400);
             }
@@ -1048,9 +1047,7 @@ public class ExoVideoActivity extends Activity
                 focusHandler.postDelayed(new Runnable(){
                     @Override
                     public void run() {
-                        View row = categoryLayoutManager.findViewByPosition(categoryIndex);
-                        if (row != null)
-                            row.requestFocus();
+                        focusRow(categoryLayoutManager, categoryIndex);
                     }
                 }, 400);
             }
@@ -1094,9 +1091,7 @@ public class ExoVideoActivity extends Activity
                 focusHandler.postDelayed(new Runnable(){
                     @Override
                     public void run() {
-                        View row = channelLayoutManager.findViewByPosition(channelIndex);
-                        if (row != null)
-                            row.requestFocus();
+                        focusRow(channelLayoutManager, channelIndex);
                     }
                 }, 400);
                 this.toggleChannelList();

@@ -688,9 +688,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                View row = categoryLayoutManager.findViewByPosition(categoryIndex);
-                if (row != null)
-                    row.requestFocus();
+                focusRow(categoryLayoutManager, categoryIndex);
             }
         }, 400);
     }
@@ -710,11 +708,18 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                View row = categoryLayoutManager.findViewByPosition(categoryIndex);
-                if (row != null)
-                    row.requestFocus();
+                focusRow(categoryLayoutManager, categoryIndex);
             }
         }, 400);
+    }
+
+    /**
+     * Focuses the row at that position, unless it is not laid out (or does not exist).
+     */
+    private static void focusRow(LinearLayoutManager layoutManager, int position) {
+        View row = layoutManager.findViewByPosition(position);
+        if (row != null)
+            row.requestFocus();
     }
 
     private void toggleChannelList() {
@@ -747,9 +752,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                View row = channelLayoutManager.findViewByPosition(selectedChannel);
-                if (row != null)
-                    row.requestFocus();
+                focusRow(channelLayoutManager, selectedChannel);
             }
         }, 300);
 
@@ -771,9 +774,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                View row = channelLayoutManager.findViewByPosition(selectedChannel);
-                if (row != null)
-                    row.requestFocus();
+                focusRow(channelLayoutManager, selectedChannel);
             }
         }, 300);
     }
@@ -933,9 +934,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        View row = channelLayoutManager.findViewByPosition(currentIndex);
-                        if (row != null)
-                            row.requestFocus();
+                        focusRow(channelLayoutManager, currentIndex);
                     }
                 }, 400);
                 toggleChannelList();

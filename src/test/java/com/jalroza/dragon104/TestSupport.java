@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -50,6 +52,21 @@ class TestSupport {
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * A confirmed long press on a channel row keeps its url in the store and shows the star; a
+     * second one takes both away.
+     */
+    static void assertLongPressTogglesFavourite(View row, FavoritesStore store, String url) {
+        row.performLongClick();
+        confirm();
+        assertTrue(store.isFavorite(url));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.img_favorite).getVisibility());
+        row.performLongClick();
+        confirm();
+        assertFalse(store.isFavorite(url));
+        assertEquals(View.GONE, row.findViewById(R.id.img_favorite).getVisibility());
     }
 
     /**

@@ -37,8 +37,8 @@ import static com.jalroza.dragon104.TestSupport.NEWS_1;
 import static com.jalroza.dragon104.TestSupport.NEWS_2;
 import static com.jalroza.dragon104.TestSupport.NEWS_3;
 import static com.jalroza.dragon104.TestSupport.SPORT_1;
+import static com.jalroza.dragon104.TestSupport.assertLongPressTogglesFavourite;
 import static com.jalroza.dragon104.TestSupport.assertVolumeKeys;
-import static com.jalroza.dragon104.TestSupport.confirm;
 import static com.jalroza.dragon104.TestSupport.idle;
 import static com.jalroza.dragon104.TestSupport.key;
 import static com.jalroza.dragon104.TestSupport.row;
@@ -175,14 +175,7 @@ public class VideoActivityTest {
         assertEquals(View.VISIBLE, row(activity, R.id.rv_channels, 1).findViewById(R.id.img_favorite).getVisibility());
         View row = row(activity, R.id.rv_channels, 0);
         assertEquals(View.GONE, row.findViewById(R.id.img_favorite).getVisibility());
-        row.performLongClick();
-        confirm();
-        assertTrue(store.isFavorite(NEWS_1));
-        assertEquals(View.VISIBLE, row.findViewById(R.id.img_favorite).getVisibility());
-        row.performLongClick();
-        confirm();
-        assertFalse(store.isFavorite(NEWS_1));
-        assertEquals(View.GONE, row.findViewById(R.id.img_favorite).getVisibility());
+        assertLongPressTogglesFavourite(row, store, NEWS_1);
     }
 
     @Test
