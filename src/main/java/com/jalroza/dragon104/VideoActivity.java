@@ -807,7 +807,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
 
     private void setAspectRatio(String aspectRatioText) {
         if (currentChannel != null) {
-            SharedPreferences.Editor editor = this.getSharedPreferences("VideoResolution", 0).edit();
+            SharedPreferences.Editor editor = this.getSharedPreferences("VideoResolution", Context.MODE_PRIVATE).edit();
             // Stored per channel name, so channels sharing a name share a setting.
             editor.putString("resolution" + currentChannel.name, aspectRatioText);
             editor.apply();
@@ -845,9 +845,9 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         Log.e("Key", "Key down, code " + event.getKeyCode());
 
-        if (event.getKeyCode() == 172) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_GUIDE) {
             // guide key is ignored
-        } else if (event.getKeyCode() == 85 && mediaPlayer != null) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && mediaPlayer != null) {
             if (mediaPlayer.isPlaying())
                 mediaPlayer.pause();
             else
