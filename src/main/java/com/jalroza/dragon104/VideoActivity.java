@@ -64,7 +64,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
     private List<Category> categories;
     private int currentIndex;
     private int previousIndex;
-    private int selectedChannel;
+    private int selectedIndex;
     private int categorySelection;
     private int categoryIndex;
     private RecyclerView channelList;
@@ -107,7 +107,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
     private int elapsedSeconds;
     private String aspectRatioSetting = "";
     private com.android.volley.toolbox.ImageLoader imageLoader;
-    private ImageLoaderProvider appSettings;
+    private ImageLoaderProvider imageLoaderProvider;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -239,7 +239,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
             }
         };
 
-        appSettings = ImageLoaderProvider.getInstance();
+        imageLoaderProvider = ImageLoaderProvider.getInstance();
         imageLoader = ImageLoaderProvider.getInstance().getImageLoader();
     }
 
@@ -272,8 +272,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
     private void nextChannel() {
         // The selection index moves even while the list is hidden, so it follows zapping. Playback
         // changes only when the list is hidden and a next channel exists.
-        if (selectedChannel < channels.size() - 1)
-            selectedChannel++;
+        if (selectedIndex < channels.size() - 1)
+            selectedIndex++;
         if (listVisible) return;
         if (currentIndex >= channels.size() - 1) return;
         previousIndex = currentIndex;
@@ -373,11 +373,11 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
                         int selected = getIntent().getIntExtra("CHANNEL_ID", 0);
                         if (selected < channels.size()) {
                             currentChannel = channels.get(selected);
-                            selectedChannel = selected;
+                            selectedIndex = selected;
                             previousIndex = currentIndex;
                             currentIndex = selected;
                             playChannel(currentChannel);
-                            channelList.scrollToPosition(selectedChannel);
+                            channelList.scrollToPosition(selectedIndex);
                         }
                     } else {
                         playChannel(channels.get(currentIndex));
@@ -387,8 +387,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
                 } else {
                     // In a non-zero mode no categories are loaded and nothing is played; the URL
                     // is only logged.
-                    String venueUrl = getIntent().getStringExtra("MOVIE_URL");
-                    Log.i("URL MOVIE",venueUrl);
+                    String movieUrl = getIntent().getStringExtra("MOVIE_URL");
+                    Log.i("URL MOVIE",movieUrl);
                 }
 
                 rootFrame.requestFocus();
@@ -399,8 +399,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
 
 
     private void previousChannel() {
-        if (selectedChannel > 0)
-            selectedChannel--;
+        if (selectedIndex > 0)
+            selectedIndex--;
         if (listVisible) return;
         if (currentIndex <= 0) return;
         previousIndex = currentIndex;
@@ -740,19 +740,19 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
         int f = channelLayoutManager.findFirstCompletelyVisibleItemPosition();
 
         int n = l - f;
-        int next = selectedChannel - n;
+        int next = selectedIndex - n;
         if (next >= 0)
-            selectedChannel = next;
+            selectedIndex = next;
         else
-            selectedChannel = 0;
-        channelList.smoothScrollToPosition(selectedChannel);
+            selectedIndex = 0;
+        channelList.smoothScrollToPosition(selectedIndex);
 
         Log.i("CurrentSelected", "" + next);
         // Focus waits for the smooth scroll; a row that is not laid out by then gets no focus.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                focusRow(channelLayoutManager, selectedChannel);
+                focusRow(channelLayoutManager, selectedIndex);
             }
         }, 300);
 
@@ -763,18 +763,18 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
         int l = channelLayoutManager.findLastCompletelyVisibleItemPosition();
         int f = channelLayoutManager.findFirstCompletelyVisibleItemPosition();
         int n = l - f;
-        int next = selectedChannel + n;
+        int next = selectedIndex + n;
         if (next < channels.size())
-            selectedChannel = next;
+            selectedIndex = next;
         else
-            selectedChannel = Math.max(channels.size() - 1, 0);
+            selectedIndex = Math.max(channels.size() - 1, 0);
 
-        channelList.smoothScrollToPosition(selectedChannel);
+        channelList.smoothScrollToPosition(selectedIndex);
         Log.i("CurrentSelected", "" + next);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                focusRow(channelLayoutManager, selectedChannel);
+                focusRow(channelLayoutManager, selectedIndex);
             }
         }, 300);
     }
@@ -922,8 +922,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
             if (listVisible) {
                 if (channelList.hasFocus()) {
                     previousIndex = currentIndex;
-                    currentIndex = selectedChannel;
-                    playChannel(channels.get(selectedChannel));
+                    currentIndex = selectedIndex;
+                    playChannel(channels.get(selectedIndex));
 
                 }
 
@@ -1106,7 +1106,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
                 // does not start playback.
                 channels = MyApplication.database.getChannelsByCategory(category.id);
                 currentIndex = 0;
-                selectedChannel = 0;
+                selectedIndex = 0;
 
                 channelAdapter.notifyDataSetChanged();
                 categorySelection = position;
@@ -1222,7 +1222,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
             public void onClick(View v) {
                 previousIndex = currentIndex;
                 currentIndex = position;
-                selectedChannel = position;
+                selectedIndex = position;
                 Log.i("------------1", "" + currentIndex);
                 playChannel(channel);
             }
@@ -1250,7 +1250,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
         }
 
         public void handleEvent(MediaPlayer.Event event) {
-            VideoActivity player = mOwner.get();
+            VideoActivity activity = mOwner.get();
 
             switch (event.type) {
 
@@ -1258,7 +1258,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
                 // The end of a stream closes the whole activity, not just the player.
                 case MediaPlayer.Event.EndReached:
                     Log.d("VideoActivity", "MediaPlayerEndReached");
-                    player.finish();
+                    activity.finish();
                     break;
 
                 // Buffering shows the spinner; playing, pausing, stopping and time updates hide
