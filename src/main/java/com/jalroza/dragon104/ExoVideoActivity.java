@@ -86,7 +86,7 @@ public class ExoVideoActivity extends Activity
     private RecyclerView categoryList;
 
     private CategoryAdapter categoryAdapter;
-    private ChannelAdapter channelAdapterRef;
+    private ChannelAdapter channelAdapter;
 
     private FavoritesStore favoritesStore;
 
@@ -186,8 +186,8 @@ public class ExoVideoActivity extends Activity
         channelLayoutManager = new LinearLayoutManager(this);
         channelList = (RecyclerView)this.findViewById(R.id.rv_channels);
         channelList.setLayoutManager(channelLayoutManager);
-        channelAdapterRef = new ChannelAdapter();
-        channelList.setAdapter(channelAdapterRef);
+        channelAdapter = new ChannelAdapter();
+        channelList.setAdapter(channelAdapter);
 
         categoryList = (RecyclerView)this.findViewById(R.id.rv_categories);
 
@@ -318,7 +318,7 @@ public class ExoVideoActivity extends Activity
     }
 
     private DrmSessionManager createDrmSessionManager(UUID uuid, String licenseUrl,
-                                                      Map<String, String> keyRequestPropertiesArray) throws UnsupportedDrmException {
+                                                      Map<String, String> keyRequestProperties) throws UnsupportedDrmException {
 
         // The platform MediaDrm support this relies on exists only from API 18, so older devices
         // get no DRM session manager.
@@ -329,7 +329,7 @@ public class ExoVideoActivity extends Activity
         // License requests use an HTTP factory without the bandwidth meter, so their traffic does
         // not feed the adaptive bitrate estimate.
         HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(licenseUrl,
-                buildHttpDataSourceFactory(false), keyRequestPropertiesArray);
+                buildHttpDataSourceFactory(false), keyRequestProperties);
 
         return new StreamingDrmSessionManager<>(uuid,
                 FrameworkMediaDrm.newInstance(uuid), drmCallback, null, mainHandler, eventLogger);
@@ -807,7 +807,7 @@ public class ExoVideoActivity extends Activity
                 channels = MyApplication.database.getChannelsByCategory(category.id);
                 channelIndex = 0;
                 channelFocusIndex = 0;
-                channelAdapterRef.notifyDataSetChanged();
+                channelAdapter.notifyDataSetChanged();
                 categoryIndex = position;
                 categoryFocusIndex = position;
                 MyApplication.selectedCategoryId = category.id;
@@ -855,16 +855,16 @@ public class ExoVideoActivity extends Activity
         // The page size is the last fully visible row minus the first, one less than the rows
         // shown. With rows 3 to 10 fully visible the step is 7, so focus at 12 moves to 5, and
         // anything below 0 is clamped to 0.
-        int listItemCount = (channelLayoutManager.findLastCompletelyVisibleItemPosition() - channelLayoutManager.findFirstCompletelyVisibleItemPosition());
-        int compIndex = channelFocusIndex - listItemCount;
+        int pageSize = (channelLayoutManager.findLastCompletelyVisibleItemPosition() - channelLayoutManager.findFirstCompletelyVisibleItemPosition());
+        int targetIndex = channelFocusIndex - pageSize;
 
-        if(compIndex >= 0)
-            channelFocusIndex = compIndex;
+        if(targetIndex >= 0)
+            channelFocusIndex = targetIndex;
         else
             channelFocusIndex = 0;
 
         this.channelList.smoothScrollToPosition(channelFocusIndex);
-        Log.i("CurrentSelected", "" + compIndex);
+        Log.i("CurrentSelected", "" + targetIndex);
 
         // smoothScrollToPosition returns before the scroll ends, and findViewByPosition gives null
         // for a row that is not yet laid out. The focus request therefore waits 400 ms for the
@@ -880,17 +880,17 @@ public class ExoVideoActivity extends Activity
     }
 
     private void pageDownChannels(){
-        int listItemCount = (channelLayoutManager.findLastCompletelyVisibleItemPosition() - channelLayoutManager.findFirstCompletelyVisibleItemPosition());
-        int compIndex = channelFocusIndex + listItemCount;
+        int pageSize = (channelLayoutManager.findLastCompletelyVisibleItemPosition() - channelLayoutManager.findFirstCompletelyVisibleItemPosition());
+        int targetIndex = channelFocusIndex + pageSize;
 
         // Focus past the end is clamped to the last row, or to 0 for an empty channel list.
-        if(compIndex < channels.size())
-            channelFocusIndex = compIndex;
+        if(targetIndex < channels.size())
+            channelFocusIndex = targetIndex;
         else
             channelFocusIndex = Math.max(channels.size() - 1, 0);
 
         this.channelList.smoothScrollToPosition(channelFocusIndex);
-        Log.i("CurrentSelected", "" + compIndex);
+        Log.i("CurrentSelected", "" + targetIndex);
 
         focusHandler.postDelayed(new Runnable(){
             @Override
@@ -916,16 +916,16 @@ public class ExoVideoActivity extends Activity
     }
 
     private void pageUpCategories(){
-        int listItemCount = (categoryLayoutManager.findLastCompletelyVisibleItemPosition() - categoryLayoutManager.findFirstCompletelyVisibleItemPosition());
-        int compIndex = categoryFocusIndex - listItemCount;
+        int pageSize = (categoryLayoutManager.findLastCompletelyVisibleItemPosition() - categoryLayoutManager.findFirstCompletelyVisibleItemPosition());
+        int targetIndex = categoryFocusIndex - pageSize;
 
-        if(compIndex >= 0)
-            categoryFocusIndex = compIndex;
+        if(targetIndex >= 0)
+            categoryFocusIndex = targetIndex;
         else
             categoryFocusIndex = 0;
 
         this.categoryList.smoothScrollToPosition(categoryFocusIndex);
-        Log.i("CurrentSelected", "" + compIndex);
+        Log.i("CurrentSelected", "" + targetIndex);
 
         focusHandler.postDelayed(new Runnable(){
             @Override
@@ -936,16 +936,16 @@ public class ExoVideoActivity extends Activity
     }
 
     private void pageDownCategories(){
-        int listItemCount = (categoryLayoutManager.findLastCompletelyVisibleItemPosition() - categoryLayoutManager.findFirstCompletelyVisibleItemPosition());
-        int compIndex = categoryFocusIndex + listItemCount;
+        int pageSize = (categoryLayoutManager.findLastCompletelyVisibleItemPosition() - categoryLayoutManager.findFirstCompletelyVisibleItemPosition());
+        int targetIndex = categoryFocusIndex + pageSize;
 
-        if(compIndex < categories.size())
-            categoryFocusIndex = compIndex;
+        if(targetIndex < categories.size())
+            categoryFocusIndex = targetIndex;
         else
             categoryFocusIndex = Math.max(categories.size() - 1, 0);
 
         this.categoryList.smoothScrollToPosition(categoryFocusIndex);
-        Log.i("CurrentSelected", "" + compIndex);
+        Log.i("CurrentSelected", "" + targetIndex);
 
         focusHandler.postDelayed(new Runnable(){
             @Override
