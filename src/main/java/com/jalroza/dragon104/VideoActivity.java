@@ -471,7 +471,6 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
             }
         }, 2000);
 
-        String url = currentUrl;
         // The old player must be released before a new one is built. The new one attaches to the
         // same SurfaceView.
         releasePlayer();
@@ -499,7 +498,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
             vlcVout.attachViews();
 
 
-            Media media = new Media(libVlc, Uri.parse(url));
+            Media media = new Media(libVlc, Uri.parse(currentUrl));
             mediaPlayer.setMedia(media);
             // The player holds the media now, so this reference is dropped.
             media.release();
@@ -1015,35 +1014,28 @@ public class VideoActivity extends Activity implements View.OnClickListener, IVL
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        String aspectRatioText = null;
         switch (item.getItemId()) {
             case R.id.resolution_default:
                 setAspectRatio(null);
                 break;
             case R.id.resolution_3_2:
-                aspectRatioText = "3:2";
-                setAspectRatio(aspectRatioText);
+                setAspectRatio("3:2");
                 break;
             case R.id.resolution_4_3:
-                aspectRatioText = "4:3";
-                setAspectRatio(aspectRatioText);
+                setAspectRatio("4:3");
                 break;
             case R.id.resolution_5_4:
-                aspectRatioText = "5:4";
-                setAspectRatio(aspectRatioText);
+                setAspectRatio("5:4");
                 break;
             case R.id.resolution_16_9:
-                aspectRatioText = "16:9";
-                setAspectRatio(aspectRatioText);
+                setAspectRatio("16:9");
                 break;
 
             case R.id.resolution_17_9:
-                aspectRatioText = "17:9";
-                setAspectRatio(aspectRatioText);
+                setAspectRatio("17:9");
                 break;
             case R.id.resolution_16_10:
-                aspectRatioText = "16:10";
-                setAspectRatio(aspectRatioText);
+                setAspectRatio("16:10");
                 break;
         }
         return super.onOptionsItemSelected(item);
