@@ -283,7 +283,7 @@ public class ExoVideoActivity extends Activity
                 // ExtractorMediaSource whatever its URL ends with. The second argument resets the
                 // position only when no resume position was saved, so a seek restored in
                 // initializePlayer survives this prepare.
-                player.prepare(buildMediaSource(Uri.parse(currentUrl), "ts"), haveResumePosition ? false : true);
+                player.prepare(buildMediaSource(Uri.parse(currentUrl), "ts"), !haveResumePosition);
             }
         }else{
             String url = this.getIntent().getStringExtra("MOVIE_URL");
@@ -446,7 +446,7 @@ public class ExoVideoActivity extends Activity
             // The player is stopped first so the previous source is released before the new one is
             // prepared.
             player.stop();
-            player.prepare(buildMediaSource(Uri.parse(currentUrl), "ts"), haveResumePosition ? false : true);
+            player.prepare(buildMediaSource(Uri.parse(currentUrl), "ts"), !haveResumePosition);
         }
     }
 
@@ -455,7 +455,7 @@ public class ExoVideoActivity extends Activity
             Toast.makeText(this, channel.name, Toast.LENGTH_LONG).show();
             currentUrl = channel.getStreamUrl();
             player.stop();
-            player.prepare(buildMediaSource(Uri.parse(currentUrl), "ts"), haveResumePosition ? false : true);
+            player.prepare(buildMediaSource(Uri.parse(currentUrl), "ts"), !haveResumePosition);
         }
     }
 
@@ -464,7 +464,7 @@ public class ExoVideoActivity extends Activity
         // The "mp4" override also infers TYPE_OTHER, so movie URLs always use
         // ExtractorMediaSource. The position is reset only when no resume position was saved, so a
         // movie reopened after a stop carries on where it was.
-        player.prepare(buildMediaSource(Uri.parse(url), "mp4"), haveResumePosition ? false : true);
+        player.prepare(buildMediaSource(Uri.parse(url), "mp4"), !haveResumePosition);
     }
 
     private HttpDataSource.Factory buildHttpDataSourceFactory(boolean useBandwidthMeter) {
@@ -589,7 +589,7 @@ public class ExoVideoActivity extends Activity
         } else if (player != null && mode != 0) {
             playMovie(getIntent().getStringExtra("MOVIE_URL"));
         } else if (player != null && currentUrl != null) {
-            player.prepare(buildMediaSource(Uri.parse(currentUrl), "ts"), haveResumePosition ? false : true);
+            player.prepare(buildMediaSource(Uri.parse(currentUrl), "ts"), !haveResumePosition);
         }
     }
 
